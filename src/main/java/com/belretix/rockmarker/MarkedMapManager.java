@@ -315,7 +315,7 @@ public class MarkedMapManager {
         FAR;
     }
 
-    private class MapViewSetting {
+    protected class MapViewSetting {
         public int zoom;
         public float tilt;
         public boolean useHeading;

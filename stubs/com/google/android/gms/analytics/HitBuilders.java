@@ -1,0 +1,44 @@
+// Stand-in for Google Play services' analytics HitBuilders: each builds the fields of one hit.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class HitBuilders {
+    private HitBuilders() {}
+
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("t", "screenview");
+            return hit;
+        }
+    }
+
+    public static class EventBuilder {
+        private final Map<String, String> hit = new HashMap<>();
+
+        public EventBuilder() {
+            hit.put("t", "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            hit.put("ec", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            hit.put("ea", action);
+            return this;
+        }
+
+        public EventBuilder setValue(long value) {
+            hit.put("ev", String.valueOf(value));
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(hit);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services' BitmapDescriptorFactory (a renderer that is not here).
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {}
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+
+    public static BitmapDescriptor defaultMarker() {
+        return new BitmapDescriptor(null);
+    }
+}
