@@ -24,6 +24,21 @@ final class Views {
         return null;
     }
 
+    /** Reads a private field, for what a screen keeps and shows only on the map. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     static void tap(Activity activity, String text) {
         withText(activity.getWindow().getDecorView(), text).performClick();
     }

@@ -2,6 +2,9 @@
 // polylines and camera, draws nothing, and tells the camera-change listener of every camera move.
 package com.google.android.gms.maps;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -24,6 +27,7 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private OnCameraChangeListener cameraChangeListener;
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     /** Nothing is drawn, so the map type, buildings and location layer change nothing. */
     public void setMapType(int type) {}
@@ -40,9 +44,10 @@ public class GoogleMap {
         return camera;
     }
 
+    /** As on a drawn map, the listener hears of the move on a later turn of the main thread. */
     public void moveCamera(CameraUpdate update) {
         camera = update.move.apply(camera);
-        cameraChanged();
+        mainThread.post(this::cameraChanged);
     }
 
     /** Nothing is drawn, so the animation ends where it starts: at the new position. */
