@@ -21,8 +21,6 @@ import com.belretix.rockmarker.activities.NavigateActivity;
 import com.belretix.rockmarker.activities.PaddockDetailsActivity;
 import com.belretix.rockmarker.database.Mark;
 import com.belretix.rockmarker.database.Paddock;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 
 import org.junit.Test;
@@ -59,13 +57,6 @@ public class PaddockDetailsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static GoogleMap map(PaddockDetailsActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
     @Test
     public void showsThePaddocksCountsAndUndoneMarksOnTheMap() throws Exception {
         PaddockDetailsActivity activity = open(paddockWithMarks("Shed", false, false, true));
@@ -80,7 +71,7 @@ public class PaddockDetailsTest {
 
         Map<Long, ?> markers = Views.field(Views.field(activity, "mapManager"), "mMarkers");
         assertEquals(2, markers.size());
-        CameraPosition camera = map(activity).getCameraPosition();
+        CameraPosition camera = Views.map(activity).getCameraPosition();
         assertEquals(-32.9995, camera.target.latitude, 1e-9);
         assertEquals(151.0, camera.target.longitude, 1e-9);
         assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.contains("cd=Paddock Details Activity"));

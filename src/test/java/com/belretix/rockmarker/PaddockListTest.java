@@ -128,6 +128,7 @@ public class PaddockListTest {
 
     @Test
     public void sharesTheDatabaseAsAFileThroughTheFileProvider() throws Exception {
+        Views.forgetFileProviderRoots();
         paddock("Shed");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.action_share);

@@ -22,7 +22,8 @@ import java.util.List;
 public class SettingsTest {
 
     @Test
-    public void exportWritesTheFileAndOffersItToSend() {
+    public void exportWritesTheFileAndOffersItToSend() throws Exception {
+        Views.forgetFileProviderRoots();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Views.tap(settings, "Export data");
 

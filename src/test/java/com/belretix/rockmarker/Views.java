@@ -1,9 +1,17 @@
 package com.belretix.rockmarker;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 /** Finds a view by the text it shows, as a user does, for layouts whose buttons have no id. */
 final class Views {
@@ -37,6 +45,23 @@ final class Views {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    static GoogleMap map(FragmentActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
+    }
+
+    /**
+     * FileProvider keeps the roots it read in a static cache, and each test has its own files
+     * folder, so a test that shares a file forgets what an earlier test's provider read.
+     */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     static void tap(Activity activity, String text) {

@@ -156,6 +156,10 @@ public class NavigateActivity extends BaseActivity {
                 }
             }
         });
+
+        // The arrow icon turns by the heading to the closest mark.
+        mapManager.getHeadingToNearestMarkSubject().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(heading -> findViewById(R.id.img_heading).setRotation(heading));
     }
 
     @Override
