@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class Tracker {
-    public static final String TAG = "Tracker";
+    private static final String TAG = "Tracker";
 
     private final Map<String, String> settings = new TreeMap<>();
 
