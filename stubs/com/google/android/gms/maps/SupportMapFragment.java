@@ -20,7 +20,7 @@ public class SupportMapFragment extends Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
-    /** The map is ready after this call returns; once laid out it reports its first camera. */
+    /** The callback gets the map on a later turn of the main thread; once laid out the map reports its first camera. */
     public void getMapAsync(OnMapReadyCallback callback) {
         mainThread.post(() -> {
             callback.onMapReady(map);
