@@ -113,6 +113,7 @@ public class PaddockDetailsTest {
     public void deleteAsksThenRemovesThePaddockAndItsMarks() {
         Paddock p = paddockWithMarks("Shed", false, true);
         PaddockDetailsActivity activity = open(p);
+        assertEquals("Delete", ((TextView) activity.findViewById(R.id.action_delete)).getText().toString());
 
         deleteAnswering(activity, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
