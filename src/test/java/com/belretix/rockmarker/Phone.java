@@ -50,7 +50,7 @@ final class Phone {
     static void heading(float degrees) {
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         SensorEvent event = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION), new float[]{degrees, 0, 0}).build();
-        shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(event);
+        shadowOf(sensors).sendSensorEventToListeners(event);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
