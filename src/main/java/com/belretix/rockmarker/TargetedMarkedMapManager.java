@@ -139,10 +139,10 @@ public class TargetedMarkedMapManager extends MarkedMapManager {
                     Location markLoc = new Location("dummyprovider");
                     markLoc.setLatitude(mark.lat);
                     markLoc.setLongitude(mark.lng);
-                    // Bearing to the mark minus our direction of travel, in degrees. E.g. heading
+                    // Bearing to the mark minus the compass heading, in degrees. E.g. heading
                     // 90 with the mark at 120 gives 30. The result is not wrapped: heading 350
                     // with the mark at 10 gives -340, which is the same turn as 20.
-                    float rotation = -1 * (location.getBearing() - location.bearingTo(markLoc));
+                    float rotation = -1 * (trueHeading - location.bearingTo(markLoc));
                     return rotation;
                 }
             }

@@ -95,6 +95,8 @@ public class NavigateTest {
         assertEquals(View.VISIBLE, heading.getVisibility());
         assertEquals(R.drawable.rock_icon, shadowOf(heading.getDrawable()).getCreatedFromResId());
         assertEquals("the rock lies due east", 90, heading.getRotation(), 0.5);
+        Phone.heading(90);
+        assertEquals("facing east, the rock is straight ahead", 0, heading.getRotation(), 0.5);
         assertEquals(1, markers(activity).get(rock.getId()).getAlpha(), 0);
         assertEquals(0.5, markers(activity).get(weed.getId()).getAlpha(), 0);
         List<LatLng> line = ((Polyline) Views.field(Views.field(activity, "mapManager"), "directionPolyline")).getPoints();
@@ -160,5 +162,17 @@ public class NavigateTest {
         assertEquals("Location permission is required to create marks", shadowOf(message).getMessage().toString());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutTheMapDoneAndFilterDoNothing() {
+        NavigateActivity activity = open();
+        ShadowAlertDialog.getLatestDialog().onBackPressed();
+
+        tapDone(activity);
+        Views.tap(activity, "Filter");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(activity.isFinishing());
+        assertFalse(Mark.findById(Mark.class, rock.getId()).isDone());
     }
 }

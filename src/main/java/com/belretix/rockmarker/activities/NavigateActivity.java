@@ -209,8 +209,9 @@ public class NavigateActivity extends BaseActivity {
     }
 
     public void btnDone_onTap(View view) {
-        // Takes the current target at the moment of the tap. With no target the tap does nothing.
-        final Mark m = mapManager.getClosestMarkSubject().getValue();
+        // Takes the current target at the moment of the tap. With no map or no target the tap does
+        // nothing.
+        final Mark m = mapManager == null ? null : mapManager.getClosestMarkSubject().getValue();
         if (m != null) {
 
             Float currDistToMark = mapManager.getDistToNearestMarkSubject().getValue();
@@ -264,8 +265,11 @@ public class NavigateActivity extends BaseActivity {
                                 filter.add(markTypes[i]);
                             }
                         }
-                        // Passes the ticked labels, or an empty list when nothing is ticked.
-                        mapManager.setFilter(filter);
+                        // Passes the ticked labels, or an empty list when nothing is ticked. Without
+                        // a map there is nothing to filter.
+                        if (mapManager != null) {
+                            mapManager.setFilter(filter);
+                        }
                         analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Navigate").setAction("Filter").build());
                     }
                 })
