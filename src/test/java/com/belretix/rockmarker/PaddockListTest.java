@@ -199,11 +199,12 @@ public class PaddockListTest {
     }
 
     @Test
-    public void refusesAFileOfAnotherVersionOrNotJsonWithAMessage() throws IOException {
+    public void refusesAFileOfAnotherVersionOrBadJsonWithAMessage() throws IOException {
         paddock("Mine");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        for (String bad : new String[]{"{\"v\": 6, \"paddocks\": []}", "not json"}) {
+        for (String bad : new String[]{"{\"v\": 6, \"paddocks\": []}", "not json",
+                "{\"paddocks\": [{\"name\": \"New\", \"marks\": []}, {\"name\": \"No marks\"}]}"}) {
             MainActivity activity = openFile(bad);
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -212,6 +213,7 @@ public class PaddockListTest {
             assertNotNull(message);
             assertTrue(shadowOf(message).getMessage().toString().startsWith("Invalid"));
             assertEquals(List.of("Mine | Rocks: 0  Weeds: 0"), rows(activity));
+            assertEquals("Mine", Paddock.getAllPaddocks().get(0).name);
         }
     }
 }

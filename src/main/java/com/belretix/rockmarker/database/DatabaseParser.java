@@ -3,6 +3,7 @@ package com.belretix.rockmarker.database;
 import android.util.Log;
 
 import com.belretix.rockmarker.BuildConfig;
+import com.orm.SugarTransactionHelper;
 
 import java.util.List;
 
@@ -59,20 +60,29 @@ public class DatabaseParser {
             throw new DataImportException("Invalid Data: " + e.getLocalizedMessage());
         }
 
-        //clear current database
-        Mark.deleteAll(Mark.class);
-        Paddock.deleteAll(Paddock.class);
+        // Clearing and parsing share one transaction. The helper rolls it back when the callback
+        // throws, so data that fails part way leaves the database as it was.
+        final JSONException[] failure = new JSONException[1];
+        SugarTransactionHelper.doInTransaction(() -> {
+            //clear current database
+            Mark.deleteAll(Mark.class);
+            Paddock.deleteAll(Paddock.class);
 
-        // Each paddock saves itself and then its marks as it is parsed.
-        try {
-            JSONArray paddocks = baseObj.getJSONArray("paddocks");
+            // Each paddock saves itself and then its marks as it is parsed.
+            try {
+                JSONArray paddocks = baseObj.getJSONArray("paddocks");
 
-            for (int i = 0; i < paddocks.length(); i++) {
-                JSONObject p = paddocks.getJSONObject(i);
-                Paddock.fromJSONObject(p);
+                for (int i = 0; i < paddocks.length(); i++) {
+                    JSONObject p = paddocks.getJSONObject(i);
+                    Paddock.fromJSONObject(p);
+                }
+            } catch (JSONException e1) {
+                failure[0] = e1;
+                throw new IllegalStateException(e1);
             }
-        } catch (JSONException e1) {
-            throw new DataImportException("Invalid Data: " + e1.getLocalizedMessage());
+        });
+        if (failure[0] != null) {
+            throw new DataImportException("Invalid Data: " + failure[0].getLocalizedMessage());
         }
     }
 
