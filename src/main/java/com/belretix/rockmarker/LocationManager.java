@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.subjects.BehaviorSubject;
 
 /**
@@ -40,6 +41,7 @@ public class LocationManager implements
 
     private GoogleApiClient mGoogleApiClient;
     private Boolean locationListening = false;
+    private Subscription reconnectPoller;
 
     private Context context;
 
@@ -92,9 +94,9 @@ public class LocationManager implements
             @Override
             public void call(Subscriber<? super Location> subscriber) {
                 startLocationUpdates();
-                locationBehaviorSubject.subscribe(location -> {
+                subscriber.add(locationBehaviorSubject.subscribe(location -> {
                     subscriber.onNext(location);
-                });
+                }));
             }
         });
     }
@@ -104,9 +106,9 @@ public class LocationManager implements
             @Override
             public void call(Subscriber<? super Float> subscriber) {
                 startLocationUpdates();
-                headingBehaviourSubject.subscribe(heading -> {
+                subscriber.add(headingBehaviourSubject.subscribe(heading -> {
                     subscriber.onNext(heading);
-                });
+                }));
             }
         });
     }
@@ -142,10 +144,16 @@ public class LocationManager implements
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {
+                        // Requests made before a reconnect went with the old connection, so
+                        // listening is requested again.
+                        locationListening = false;
                         startLocListen();
                         // Checks the client once a second for the life of the process and calls
-                        // reconnect() whenever it has dropped.
-                        Observable.interval(1, TimeUnit.SECONDS).subscribe(i -> {
+                        // reconnect() whenever it has dropped. A reconnect replaces the checker.
+                        if (reconnectPoller != null) {
+                            reconnectPoller.unsubscribe();
+                        }
+                        reconnectPoller = Observable.interval(1, TimeUnit.SECONDS).subscribe(i -> {
                             //Reconnect the Google API on disconnect.
                             if (!mGoogleApiClient.isConnected()) {
                                 Log.d("LocationManager", "Google API Disconnected");
@@ -166,7 +174,7 @@ public class LocationManager implements
 
     /**
      * The flag stops a second registration of both listeners when start is requested repeatedly.
-     * stopLocationUpdates clears it.
+     * stopLocationUpdates and each new connection clear it.
      */
     private void startLocListen() {
         if (!this.locationListening) {
