@@ -23,12 +23,14 @@ public class DataExporter {
         try {
 
             f = new File(context.getFilesDir(), "RockMarker-Export.rockmarker");
-            FileOutputStream fos = new FileOutputStream(f);
-            fos.write(DatabaseParser.databaseToString().getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                fos.write(DatabaseParser.databaseToString().getBytes());
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that failed to write is not offered.
+            f = null;
         }
         if (f != null) {
             Intent sendIntent = new Intent();

@@ -231,8 +231,10 @@ public class MarkActivity extends BaseActivity {
             m.accuracy = lastKnownLocation.getAccuracy();
             m.save();
 
-            // Reloads the marks so the new one shows at once.
-            mapManager.loadMarks();
+            // Reloads the marks so the new one shows at once. A map made later loads it itself.
+            if (mapManager != null) {
+                mapManager.loadMarks();
+            }
             analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Mark").setAction(tag).setValue(1).build());
         }
     }
