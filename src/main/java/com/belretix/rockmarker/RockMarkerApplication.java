@@ -34,7 +34,7 @@ public class RockMarkerApplication extends Application
      */
     public static ApplicationComponent getApplicationComponent(Context context)
     {
-        return ((com.belretix.rockmarker.RockMarkerApplication) context.getApplicationContext()).getApplicationComponent();
+        return ((RockMarkerApplication) context.getApplicationContext()).getApplicationComponent();
     }
 
     public ApplicationComponent getApplicationComponent()

@@ -159,11 +159,9 @@ public class MarkActivity extends BaseActivity {
                     if   ((ActivityCompat.checkSelfPermission(MarkActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                             || (ActivityCompat.checkSelfPermission(MarkActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
                     {
-                        {
-                            mMap.setMyLocationEnabled(true);
-                            myLocationEnabled = true;
-                            return;
-                        }
+                        mMap.setMyLocationEnabled(true);
+                        myLocationEnabled = true;
+                        return;
                     }
                 }
             }

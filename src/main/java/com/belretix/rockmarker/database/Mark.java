@@ -38,7 +38,7 @@ public class Mark extends SugarRecord {
         this.lat = lat;
         this.lng = lng;
         this.type = type;
-        this.name = name;;
+        this.name = name;
         this.image = image;
         this.done = false;
         this.accuracy = -1;
