@@ -108,7 +108,7 @@ public class NavigateActivity extends BaseActivity {
         // Values are moved to the main thread before the text views are touched.
         mapManager.getDistToNearestMarkSubject().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Float>() {
             @Override
-            public void call(Float aFloat) {
+            public void call(Float distToNearestMark) {
 
                 String dist;
                 String distUnits;
@@ -119,11 +119,11 @@ public class NavigateActivity extends BaseActivity {
                 // Below 1000 the distance shows in whole metres, so 999.6 shows as 1000 metres.
                 // From 1000 it shows in kilometres to one place, so 1234 shows as 1.2. The -1 that
                 // means no mark, and NaN, show dashes.
-                if (aFloat >= 0 && aFloat < 1000) {
-                    dist = String.format("%.0f", aFloat);
+                if (distToNearestMark >= 0 && distToNearestMark < 1000) {
+                    dist = String.format("%.0f", distToNearestMark);
                     distUnits = "metres";
-                } else if (aFloat >= 1000) {
-                    dist = String.format("%.1f", aFloat / 1000);
+                } else if (distToNearestMark >= 1000) {
+                    dist = String.format("%.1f", distToNearestMark / 1000);
                     distUnits = "kilometres";
                 } else {
                     dist = "--";

@@ -63,9 +63,9 @@ public class PaddockDetailsActivity extends BaseActivity implements PaddockDetai
         } else {
             Paddock paddock = Paddock.getPaddock(paddockId);
 
-            SupportMapFragment mMap = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            SupportMapFragment frag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             // The map arrives asynchronously, so mapManager stays null until this callback runs.
-            mMap.getMapAsync((map) -> mapManager = new MarkedMapManager(this, map, paddock, true, false));
+            frag.getMapAsync((map) -> mapManager = new MarkedMapManager(this, map, paddock, true, false));
 
             presenter.setPaddock(paddock);
         }

@@ -4,14 +4,14 @@ import rx.Observable;
 
 public interface PaddockDetailsView {
     void setEmptyViewVisible(boolean visible);
-    void setStats(long rocksMarked, long totalRocks);
+    void setStats(long total, long todo);
     void setNavigationEnabled(boolean enabled);
     /**
      * The choice comes back through the returned Observable rather than as a direct return value.
      */
     Observable<Boolean> confirmDelete();
-    void showNavigateActivity(String uuid);
-    void showMarkActivity(String uuid);
+    void showNavigateActivity(String id);
+    void showMarkActivity(String id);
     void dismiss();
     void setTitle(String name);
 }
