@@ -3,6 +3,7 @@ package com.belretix.rockmarker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -22,13 +23,13 @@ import java.time.Duration;
 final class Phone {
     private Phone() {}
 
-    private static Context app() {
+    private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Location permission granted, GPS on and a compass, as on a phone in the paddock. */
     static void ready() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
     }
